@@ -231,13 +231,13 @@ public class VersionService {
     }
 
     /**
-     * Returns the first version by ver order that is not COMPLETE, or null when all are complete.
+     * Returns the first version by versionOrder that is not COMPLETE, or null when all are complete.
      */
     public SystemVersion getNextVersion() {
         StringBuilder query = new StringBuilder();
         query.append("select * from ");
         query.append("pm_sysversion");
-        query.append(" where status!=? order by ver asc");
+        query.append(" where status!=? order by versionOrder asc");
 
         List<SystemVersion> list = jdbc.getJdbcTemplate().query(query.toString(), new BeanPropertyRowMapper<>(SystemVersion.class), UpgradeStatus.COMPLETE.toString());
         if (list.isEmpty()) {
@@ -264,7 +264,7 @@ public class VersionService {
         StringBuilder query = new StringBuilder();
         query.append("select * from ");
         query.append("pm_sysversion");
-        query.append(" where status!=? order by ver asc");
+        query.append(" where status!=? order by versionOrder asc");
 
         List<SystemVersion> list = jdbc.getJdbcTemplate().query(query.toString(), new BeanPropertyRowMapper<>(SystemVersion.class), UpgradeStatus.COMPLETE.toString());
         return list;

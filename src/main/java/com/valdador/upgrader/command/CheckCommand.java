@@ -39,7 +39,7 @@ public class CheckCommand extends AbstractCommand {
         } else {
             log.info("Status realizacji aktualizacji:");
             printer.printVersions(nextVersions);
-            // Only the first pending version in ver order has its operations listed. The others
+            // Only the first pending version in versionOrder has its operations listed. The others
             // appear with their status only.
             String nextVersion = nextVersions.get(0).getVer();
 

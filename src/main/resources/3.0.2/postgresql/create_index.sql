@@ -1,0 +1,3 @@
+-- indexes for the joins of files with their versions
+create index pm_file_versions_fileid_idx on pm_file_versions (fileid);
+create index pm_file_versions_newest_fileid_idx on pm_file_versions (newest_fileid);
