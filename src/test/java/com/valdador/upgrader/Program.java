@@ -29,13 +29,16 @@ final class Program {
 		return value == null ? defaultValue : value;
 	}
 
-	/** A working folder whose config.properties names the test database and this system version. */
-	static Path workDir(String systemVersion) throws IOException {
+	/**
+	 * A working folder whose config.properties names the test database and this system version;
+	 * further "key=value" settings replace those.
+	 */
+	static Path workDir(String systemVersion, String... settings) throws IOException {
 		Path dir = Files.createTempDirectory("upgrader");
 		Files.writeString(dir.resolve("config.properties"), String.join("\n",
 				"db.type=postgresql", "db.driver=org.postgresql.Driver", "db.url=" + DB_URL, "db.user=" + DB_USER,
 				"db.password=" + DB_PASSWORD, "db.schemaName=", "system.version=" + systemVersion,
-				"shark.id.column=oid", "docids.limit=2", ""));
+				"shark.id.column=oid", "docids.limit=2", String.join("\n", settings), ""));
 		return dir;
 	}
 

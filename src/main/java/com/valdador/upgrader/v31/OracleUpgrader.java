@@ -6,8 +6,8 @@ import org.springframework.context.annotation.Lazy;
 import org.springframework.stereotype.Component;
 
 /**
- * Oracle: numbers are NUMBER columns, booleans NUMBER(1) holding 1 and 0, NUMBER is a reserved
- * word, and there is no UPDATE ... FROM, so correlated subqueries take its place.
+ * Oracle: numbers are NUMBER columns, booleans NUMBER(1) holding 1 and 0, NUMBER and UID are
+ * reserved words, and there is no UPDATE ... FROM, so correlated subqueries take its place.
  */
 @Component
 @Lazy(true)
@@ -75,10 +75,21 @@ public class OracleUpgrader extends BaseSqlUpgrader {
                 + " from usertable where usertable.userid = pm_userdata.username)");
     }
 
+    /**
+     * UID is a reserved word on Oracle, so the column is named in quotes.
+     */
+    @Override
+    public void importUsersIds() {
+        if (!jdbc.doesColumnExists("pm_files", "uid")) {
+            jdbc.addColumn("pm_files", "\"UID\"", getSharkLongType());
+            importUsersIdsQuery();
+        }
+    }
+
     @Override
     protected void importUsersIdsQuery() {
-        execute("update pm_files set uid=(select usertable." + cfg.getSharkIdColumn() + " from usertable where usertable.userid=pm_files.uploader)");
-        execute("update pm_files set uid=(select usertable." + cfg.getSharkIdColumn() + " from usertable where usertable.userid='admin') where pm_files.uid is null");
+        execute("update pm_files set \"UID\"=(select usertable." + cfg.getSharkIdColumn() + " from usertable where usertable.userid=pm_files.uploader)");
+        execute("update pm_files set \"UID\"=(select usertable." + cfg.getSharkIdColumn() + " from usertable where usertable.userid='admin') where pm_files.\"UID\" is null");
     }
 
     @Override

@@ -1,0 +1,2 @@
+-- longer file names
+alter table pm_files alter column name nvarchar(255);

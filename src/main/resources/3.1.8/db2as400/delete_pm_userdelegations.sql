@@ -1,0 +1,1 @@
+drop table pm_userdelegations;
