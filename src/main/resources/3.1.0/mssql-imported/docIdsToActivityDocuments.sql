@@ -18,13 +18,13 @@ begin
     );
 
     insert into @batch (oid, activity, variablevaluevchar)
-    select a.oid, a.activity, a.variablevaluevchar
+    select a.objectid, a.activity, a.variablevaluevchar
     from activitydata a
     where a.variabledefinitionid = 'DocIds'
       and a.variablevaluevchar is not null
       and a.variablevaluevchar <> ''
-      and a.oid not in (select c.oid from pm_docids_copied c)
-    order by a.oid
+      and a.objectid not in (select c.oid from pm_docids_copied c)
+    order by a.objectid
     offset @p_offset rows fetch next @p_limit rows only;
 
     insert into pm_docids_copied (oid) select oid from @batch;
