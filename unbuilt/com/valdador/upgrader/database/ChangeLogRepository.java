@@ -64,11 +64,12 @@ public class ChangeLogRepository {
             log.debug("To table '{}' added row ({}, {})", db_version, dbVersion.getProject(), dbVersion.getVersion());
         } catch (Exception ex) {
             transactionManager.rollback(transactionStatus);
+            throw ex;
         }
     }
 
     public void updateDbVersion(DbVersion dbVersion) {
-        String update = "UPDATE " + db_version + " SET project=:project, version=:version";
+        String update = "UPDATE " + db_version + " SET project=:project, version=:version WHERE project=:project";
         namedParameterJdbcTemplate.update(update, dbVersion.mapFieldsToMap());
         log.debug("In table '{}' update row to value ({}, {})", db_version, dbVersion.getProject(), dbVersion.getVersion());
     }

@@ -45,7 +45,9 @@ public class ConfigUtils {
 				throw new FileNotFoundException("Nie znaleziono pliku konfiguracyjnego: " + configPath);
 			}
 			properties = new Properties();
-			properties.load(new FileInputStream(configFile));
+			try (FileInputStream in = new FileInputStream(configFile)) {
+				properties.load(in);
+			}
 			log.info("Wczytano ustawienia z pliku: " + configFile.getAbsolutePath());
 			return properties;
 		} catch (IOException ex) {

@@ -167,7 +167,7 @@ public class VersionInitiator {
 		if (StringUtils.isBlank(version)) {
 			throw new RuntimeException("Nie podano aktualnej wersji systemu");
 		}
-		if (StringUtils.isNumeric(version)) {
+		if (!StringUtils.isNumeric(version.replace(".", ""))) {
 			throw new RuntimeException("Wersja nie jest liczbą");
 		}
 		if (!helper.versionSupported(version)) {

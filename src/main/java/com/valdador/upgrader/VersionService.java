@@ -314,7 +314,7 @@ public class VersionService {
      */
     public boolean isOperationComplete(String operation, String version) {
         Operation op = getOperation(operation, version);
-        if (op.getStatus() == UpgradeStatus.COMPLETE) {
+        if (op != null && op.getStatus() == UpgradeStatus.COMPLETE) {
             return true;
         }
         return false;

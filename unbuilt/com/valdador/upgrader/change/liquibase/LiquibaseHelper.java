@@ -20,6 +20,7 @@ import liquibase.exception.DatabaseException;
 import liquibase.exception.MigrationFailedException;
 import liquibase.exception.RollbackFailedException;
 import liquibase.parser.core.xml.XMLChangeLogSAXParser;
+import liquibase.resource.ClassLoaderResourceAccessor;
 import liquibase.resource.ResourceAccessor;
 
 import org.slf4j.Logger;
@@ -46,7 +47,7 @@ public class LiquibaseHelper {
      */
     public static void executeChangeLog(String path, Resource relativeTo, ResourceLoader resourceLoader, Connection connection) throws ChangeLogParseException, DatabaseException, MigrationFailedException {
 
-        LiquibaseTaskResourceAccessor accessor = new LiquibaseTaskResourceAccessor(relativeTo, resourceLoader);
+        LiquibaseTaskResourceAccessor accessor = new LiquibaseTaskResourceAccessor(new ClassLoaderResourceAccessor(resourceLoader.getClassLoader()), relativeTo, resourceLoader);
         try {
             // Parsing and execution both run inside the child scope, so Liquibase looks up
             // resources through this accessor.
@@ -107,7 +108,7 @@ public class LiquibaseHelper {
 
         try {
             ChangeResource changeResource = ChangeContext.changeResource();
-            LiquibaseTaskResourceAccessor accessor = new LiquibaseTaskResourceAccessor(changeResource.get(), changeResource.getResourceLoader());
+            LiquibaseTaskResourceAccessor accessor = new LiquibaseTaskResourceAccessor(new ClassLoaderResourceAccessor(changeResource.getResourceLoader().getClassLoader()), changeResource.get(), changeResource.getResourceLoader());
             return Scope.child(ImmutableMap.of(Scope.Attr.resourceAccessor.name(), accessor), () -> {
                 ChangeSet.ExecType execType = changeSet.execute(changeSet.getChangeLog(), getDatabase());
                 ExecutionStatus executionStatus = executionStatusOf(execType);

@@ -21,6 +21,7 @@ import liquibase.changelog.ChangeSet;
 import liquibase.changelog.DatabaseChangeLog;
 import liquibase.exception.ChangeLogParseException;
 import liquibase.parser.core.xml.XMLChangeLogSAXParser;
+import liquibase.resource.ClassLoaderResourceAccessor;
 
 import org.springframework.core.io.ResourceLoader;
 import org.springframework.util.Assert;
@@ -98,7 +99,7 @@ public class LiquibaseElementParser implements ElementParser {
         String finalPath = path;
 
         ResourceLoader resourceLoader = changeResource.getResourceLoader();
-        LiquibaseTaskResourceAccessor liquibaseTaskResourceAccessor = new LiquibaseTaskResourceAccessor(changeResource);
+        LiquibaseTaskResourceAccessor liquibaseTaskResourceAccessor = new LiquibaseTaskResourceAccessor(new ClassLoaderResourceAccessor(resourceLoader.getClassLoader()), changeResource.get(), resourceLoader);
 
         try {
             // Parses inside a Liquibase scope whose class loader is the resource loader's, so

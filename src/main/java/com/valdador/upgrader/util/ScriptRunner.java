@@ -83,7 +83,7 @@ public class ScriptRunner implements InitializingBean {
 		String[] queries = new String[] { sql };
 
 		// A null or empty splitter runs the whole script as one statement. String.split takes a
-		// regex, and ";" and "GO" match literally.
+		// regex: ";" matches literally, and "GO" only on a line of its own.
 		if (StringUtils.isNotBlank(scriptSplitter)) {
 			queries = sql.split(scriptSplitter);
 		}
@@ -143,7 +143,7 @@ public class ScriptRunner implements InitializingBean {
 			scriptSplitter = "";
 			break;
 		case MSSQL:
-			scriptSplitter = "GO";
+			scriptSplitter = "(?m)^\\s*GO\\s*$";
 			break;
 		case DB2:
 			scriptSplitter = ";";

@@ -416,9 +416,9 @@ public abstract class BaseSqlUpgrader implements SqlUpgrader, InitializingBean {
         createActivityDocumentTable();
 
         String sql = runner.readSqlScript(docIdsToActivityDocumentsScript);
-        // The script is split on every occurrence of the case-sensitive text GO. Each piece runs
-        // as its own statement.
-        String[] queries = sql.split("GO");
+        // The script is split on each line that holds only the case-sensitive text GO. Each
+        // piece runs as its own statement.
+        String[] queries = sql.split("(?m)^\\s*GO\\s*$");
         for (String q : queries) {
             createProcedure(q);
         }
@@ -515,7 +515,7 @@ public abstract class BaseSqlUpgrader implements SqlUpgrader, InitializingBean {
         // Split on GO as in syncActivityDocuments. Each piece is run through execute, so it is
         // logged.
         String sql = runner.readSqlScript(finishActivityDocumentsScript);
-        String[] queries = sql.split("GO");
+        String[] queries = sql.split("(?m)^\\s*GO\\s*$");
         for (String q : queries) {
             execute(q);
         }
