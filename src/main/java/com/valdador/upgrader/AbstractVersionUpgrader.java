@@ -1,6 +1,5 @@
 package com.valdador.upgrader;
 
-import com.google.common.base.Predicate;
 import com.valdador.upgrader.model.UpgradeOperation;
 import com.valdador.upgrader.model.UpgradeVersion;
 
@@ -122,7 +121,7 @@ public abstract class AbstractVersionUpgrader implements VersionUpgrader {
 	 */
 	private Method getMethod(Object upgrader, String operationName) {
 		Set<Method> methods = ReflectionUtils.getAllMethods(getOperationInterface(),
-				new Predicate[]{ReflectionUtils.withAnnotation(UpgradeOperation.class)});
+				ReflectionUtils.withAnnotation(UpgradeOperation.class));
 		for (Method method : methods) {
 			UpgradeOperation uo = method.getAnnotation(UpgradeOperation.class);
 			if (uo.value().equals(operationName)) {

@@ -106,8 +106,7 @@ public class ScriptRunner implements InitializingBean {
 			throw new RuntimeException("Nie znaleziono skryptu: " + path);
 		}
 		try {
-			String script = IOUtils.toString(is);
-			return script;
+			return IOUtils.toString(is);
 		} catch (Exception ex) {
 			log.error(ex);
 			throw new RuntimeException(ex);

@@ -386,7 +386,7 @@ public abstract class BaseSqlUpgrader implements SqlUpgrader, InitializingBean {
 
     @Override
     public void syncUserData() {
-        if (jdbc.doesTableExist(("pm_userdata"))) {
+        if (jdbc.doesTableExist("pm_userdata")) {
             if (!jdbc.doesColumnExists("pm_userdata", "userid")) {
                 jdbc.addColumn("pm_userdata", "userid", getSharkLongType());
             }
@@ -454,7 +454,7 @@ public abstract class BaseSqlUpgrader implements SqlUpgrader, InitializingBean {
         // NumberFormatException.
         Long total = readTotal();
         if (total == null) {
-            total = (Long) jdbc.getJdbcTemplate().queryForObject(count, Long.class);
+            total = jdbc.getJdbcTemplate().queryForObject(count, Long.class);
         }
         log.info("Liczba wierszy do przetworzenia: " + total);
         Long i = 0l;
@@ -489,8 +489,7 @@ public abstract class BaseSqlUpgrader implements SqlUpgrader, InitializingBean {
         if (StringUtils.isBlank(s)) {
             return null;
         }
-        Long total = Long.valueOf(s);
-        return total;
+        return Long.valueOf(s);
     }
 
     /**
