@@ -64,7 +64,7 @@ public class VersionService {
     void save(SystemVersion sv) {
         StringBuilder query = new StringBuilder();
         query.append("insert into ");
-        query.append("pm_sysversion");
+        query.append(UpgraderConstants.VERSION_TABLE);
         query.append(" (ver,status,version,versionOrder) values (?,?,?,?) ");
 
         jdbc.getJdbcTemplate().update(query.toString(), sv.getVer(), sv.getStatus().toString(), 3.1, sv.getVersionOrder());
@@ -78,7 +78,7 @@ public class VersionService {
     public SystemVersion getCurrentVersion() {
         StringBuilder query = new StringBuilder();
         query.append("select * from ");
-        query.append("pm_sysversion");
+        query.append(UpgraderConstants.VERSION_TABLE);
         query.append(" where status=? order by versionOrder desc");
 
         List<SystemVersion> list = jdbc.getJdbcTemplate().query(query.toString(), new BeanPropertyRowMapper<>(SystemVersion.class), UpgradeStatus.COMPLETE.toString());
@@ -95,7 +95,7 @@ public class VersionService {
     public SystemVersion getVersion(String version) {
         StringBuilder query = new StringBuilder();
         query.append("select * from ");
-        query.append("pm_sysversion");
+        query.append(UpgraderConstants.VERSION_TABLE);
         query.append(" where ver=? ");
 
         List<SystemVersion> list = jdbc.getJdbcTemplate().query(query.toString(), new BeanPropertyRowMapper<>(SystemVersion.class), version);
@@ -112,7 +112,7 @@ public class VersionService {
     public boolean versionExist(String version) {
         StringBuilder query = new StringBuilder();
         query.append("select * from ");
-        query.append("pm_sysversion");
+        query.append(UpgraderConstants.VERSION_TABLE);
         query.append(" where  ver=?");
 
         List<SystemVersion> list = jdbc.getJdbcTemplate().query(query.toString(), new BeanPropertyRowMapper<>(SystemVersion.class), version);
@@ -153,7 +153,7 @@ public class VersionService {
     public void completeOperation(String name, String version) {
         StringBuilder query = new StringBuilder();
         query.append("update ");
-        query.append("pm_upgrade_status");
+        query.append(UpgraderConstants.UPGRADE_STATUS_TABLE);
         query.append(" set status=? ");
         query.append(" where  name=? and version=? ");
 
@@ -195,7 +195,7 @@ public class VersionService {
     private Operation createOperation(UpgradeOperation uo, String version) {
         StringBuilder query = new StringBuilder();
         query.append("insert into ");
-        query.append("pm_upgrade_status");
+        query.append(UpgraderConstants.UPGRADE_STATUS_TABLE);
         query.append(" (name,version,status,type) values (?,?,?,?) ");
 
         jdbc.getJdbcTemplate().update(query.toString(), uo.value(), version, UpgradeStatus.NOT_STARTED.toString(), uo.type().toString());
@@ -236,7 +236,7 @@ public class VersionService {
     public SystemVersion getNextVersion() {
         StringBuilder query = new StringBuilder();
         query.append("select * from ");
-        query.append("pm_sysversion");
+        query.append(UpgraderConstants.VERSION_TABLE);
         query.append(" where status!=? order by versionOrder asc");
 
         List<SystemVersion> list = jdbc.getJdbcTemplate().query(query.toString(), new BeanPropertyRowMapper<>(SystemVersion.class), UpgradeStatus.COMPLETE.toString());
@@ -249,7 +249,7 @@ public class VersionService {
     public List<SystemVersion> getAllVersons() {
         StringBuilder query = new StringBuilder();
         query.append("select * from ");
-        query.append("pm_sysversion");
+        query.append(UpgraderConstants.VERSION_TABLE);
         query.append(" order by ver asc");
 
         List<SystemVersion> list = jdbc.getJdbcTemplate().query(query.toString(), new BeanPropertyRowMapper<>(SystemVersion.class));
@@ -263,7 +263,7 @@ public class VersionService {
     public List<SystemVersion> getNextVersions() {
         StringBuilder query = new StringBuilder();
         query.append("select * from ");
-        query.append("pm_sysversion");
+        query.append(UpgraderConstants.VERSION_TABLE);
         query.append(" where status!=? order by versionOrder asc");
 
         List<SystemVersion> list = jdbc.getJdbcTemplate().query(query.toString(), new BeanPropertyRowMapper<>(SystemVersion.class), UpgradeStatus.COMPLETE.toString());
@@ -283,7 +283,7 @@ public class VersionService {
         log.info("Zmieniam status upgradu " + version + " na " + status);
         StringBuilder query = new StringBuilder();
         query.append("update ");
-        query.append("pm_sysversion");
+        query.append(UpgraderConstants.VERSION_TABLE);
         query.append(" set status=? ");
         query.append(" where ver=? ");
 
@@ -296,10 +296,10 @@ public class VersionService {
      * progress.
      */
     public void clean() {
-        if (jdbc.doesTableExist("pm_sysversion")) {
+        if (jdbc.doesTableExist(UpgraderConstants.VERSION_TABLE)) {
             executeUpdate("drop table pm_sysversion");
         }
-        if (jdbc.doesTableExist("pm_upgrade_status")) {
+        if (jdbc.doesTableExist(UpgraderConstants.UPGRADE_STATUS_TABLE)) {
             executeUpdate("drop table pm_upgrade_status");
         }
     }

@@ -1,5 +1,6 @@
 package com.valdador.upgrader.command;
 
+import com.valdador.upgrader.UpgraderConstants;
 import com.valdador.upgrader.model.UpgraderCommand;
 
 import java.util.Arrays;
@@ -16,7 +17,7 @@ public class CommandFactory {
     /**
      * Only classes in this package that carry UpgraderCommand can be found as commands.
      */
-    private Reflections reflections = new Reflections("com.valdador.upgrader.command");
+    private Reflections reflections = new Reflections(UpgraderConstants.COMMANDS_PACKAGE);
 
     private Set<Class<?>> commandClasses;
 

@@ -1,6 +1,7 @@
 package com.valdador.upgrader.command;
 
 import com.valdador.upgrader.Upgrader;
+import com.valdador.upgrader.UpgraderConstants;
 import com.valdador.upgrader.model.UpgraderCommand;
 
 import org.apache.log4j.Logger;
@@ -14,7 +15,7 @@ public class PrintInfoCommand extends AbstractCommand {
 
     public void execute() {
         log.debug("Brak parametrów wejściowych. Wyświetlam informacje o programie");
-        printer.printUpgraderInfo("1.0");
+        printer.printUpgraderInfo(UpgraderConstants.UPGRADER_VERSION);
     }
 
 }
