@@ -16,7 +16,7 @@ public class SystemVersion {
 	/**
 	 * Stays null until setVersionOrder is called, and toString leaves it out.
 	 */
-	private Integer orderVersion;
+	private Integer versionOrder;
 	
 	/**
 	 * The no-argument constructor leaves every field null.
@@ -44,15 +44,12 @@ public class SystemVersion {
 		return "[version=" + ver + ", status=" + status + "]";
 	}
 
-	/**
-	 * The accessor names say versionOrder while the field is orderVersion.
-	 */
 	public Integer getVersionOrder() {
-		return orderVersion;
+		return versionOrder;
 	}
 
 	public void setVersionOrder(Integer order) {
-		this.orderVersion = order;
+		this.versionOrder = order;
 	}
 
 	public String getVer() {
