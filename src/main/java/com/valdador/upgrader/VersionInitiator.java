@@ -40,7 +40,7 @@ public class VersionInitiator {
 	/**
 	 * Prepares both bookkeeping tables, then records status rows for every version after the
 	 * current one. The order matters: the current version is read from the version table, so that
-	 * table must exist and hold a row before line 561.
+	 * table must exist and hold a row before the status rows are recorded.
 	 */
 	public void init() {
 		log.info("Sprawdzenie tabel przechowująych dane na temat aktualizacji...");
